@@ -1207,10 +1207,10 @@ public final class DoudizhuGame
 		{
 			case 52://王
 			case 53:
-			Painter.drawRegion(13,x,y,(53-rank)*20,0,20,28,w,(byte)0,h);
+			Painter.drawRegion(13,x,y,(53-rank)*20,0,20,28,h,(byte)0,w);
 			break;
 			default:
-			Painter.drawRegion(9,x,y,(rank/4)*20,(rank%4)*28,20,28,w,(byte)0,h);
+			Painter.drawRegion(9,x,y,(rank/4)*20,(rank%4)*28,20,28,h,(byte)0,w);
 			break;
 		}
 	}
