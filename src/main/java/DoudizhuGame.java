@@ -20,6 +20,8 @@ public final class DoudizhuGame
 	
 	static short[] propCounts=new short[6];
 	static short[] propUsed=new short[6];
+	//道具价格 [playerCount-3][道具]
+	static byte[][] propPrices={{2,2,2,12,5,5},{2,2,2,15,5,5}};
 	static byte pendingAction;
 	
 	static byte playerCount;
@@ -2447,9 +2449,7 @@ public final class DoudizhuGame
 	//购买道具
 	public void buyProp(int i)
 	{
-		byte[] px;
-		if(this.playerCount==3) px=new byte[]{2,2,2,12,5,5};
-		else px=new byte[]{2,2,2,15,5,5};
+		byte[] px=propPrices[playerCount-3];
 		
 		// Prices are indexed by prop. Prop 3 costs 12 at three players and 15 at four. Each prop
 		// is capped at 9. The count goes to column 2+i and the score to column 8.
