@@ -160,6 +160,7 @@ public final class DoudizhuGame
 			{
 				//分数
 				threePlayerStats[i][8]=10;
+				threePlayerStats[i][9]=10;
 				threePlayerStats[i][10]=(short)(i==1?20:10);
 				//开场对话标记
 				threePlayerStats[i][11]=1;
@@ -167,7 +168,9 @@ public final class DoudizhuGame
 		for (int i=0;i<fourPlayerStats.length;i++)
 			{
 				fourPlayerStats[i][8]=10;
+				fourPlayerStats[i][9]=10;
 				fourPlayerStats[i][10]=(short)(i==1?20:10);
+				fourPlayerStats[i][11]=10;
 				fourPlayerStats[i][12]=1;
 			}
 		//三人桌
@@ -198,6 +201,17 @@ public final class DoudizhuGame
 		voiceCodes=new byte[][]
 			{
 				{9,6,9,6,9},{4,6,4},{2,5,2,5},{8,4,8},{2,8},{1,9},{8,6},{6,3}
+			};
+		voiceTexts=new String[][]
+			{
+				{"典韦：黑脸的，敢跟我比力气吗？","张飞：俺老张怕过谁？放马过来！","典韦：好！今天就在牌桌上见真章！","张飞：输了可别哭鼻子！","典韦：哼，看谁先哭！"},
+				{"赵云：三将军，今日切磋一下牌技如何？","张飞：子龙兄弟，俺可不会手下留情！","赵云：正合我意！"},
+				{"吕布：独眼龙，还敢来送死？","夏侯敦：三姓家奴，休得猖狂！","吕布：今天就让你两只眼都看不见！","夏侯敦：少废话，出牌吧！"},
+				{"张辽：久闻赵子龙大名，今日一见！","赵云：张将军，请赐教！","张辽：好，那就不客气了！"},
+				{"吕布：文远，你也敢跟我作对？","张辽：各为其主，得罪了！"},
+				{"关羽：来将何人？报上名来！","典韦：典韦在此，红脸的接招！"},
+				{"张辽：张翼德，今天牌桌上分胜负！","张飞：俺的嗓门就能吓跑你！"},
+				{"张飞：哟，美人也来打牌？","貂蝉：三将军，小女子可不好欺负哦~"}
 			};
 		landlordIconPositions=new short[][]
 				{
