@@ -89,16 +89,18 @@ public class CardGameCanvas extends Canvas
 	//结算画面之后：故事模式过关、重来，或回到主菜单
 	byte nextRound()
 	{
-		game.saveGame();
-		if(game.sfxEnabled) return SCREEN_MENU;
+		if(game.sfxEnabled)
+		{
+			game.saveGame();
+			return SCREEN_MENU;
+		}
 		int pc=DoudizhuGame.playerCount;
-		short[][] stats=pc==3?DoudizhuGame.threePlayerStats:DoudizhuGame.fourPlayerStats;
-		short[] row=stats[tableIndex];
+		short[] row=row(tableIndex);
 		Player[] ps=DoudizhuGame.players;
 		if(ps[2].score<=0)
 		{
 			row[1]=(short)Math.min(row[1]+1,9);
-			stats[ps[2].characterId][0]=1;
+			row(ps[2].characterId)[0]=1;
 			row[pc==3?11:12]=1;
 			for(int i=1;i<pc;i++) row[8+i]=10;
 		}
