@@ -2602,6 +2602,8 @@ public final class DoudizhuGame
 			byte temp=deck[kek];
 			deck[kek]=deck[indices[i]];
 			deck[indices[i]]=temp;
+			// A later joker that stood at kek now stands where this one was.
+			for(int j=i+1;j<indices.length;j++) if(indices[j]==kek) indices[j]=indices[i];
 			kek+=playerCount;
 		}
 	}

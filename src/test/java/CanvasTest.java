@@ -102,6 +102,36 @@ public class CanvasTest
 	}
 	
 	@Test
+	public void doubleJokerPropDealsAllFourJokersToSeatZero() throws Exception
+	{
+		DoudizhuGame.fourPlayerStats[0][5]=1;
+		DoudizhuGame g=Phone.table(0,4,0);
+		while(CardGameCanvas.screen!=CardGameCanvas.SCREEN_PROPS)
+		{
+			if(CardGameCanvas.screen==CardGameCanvas.SCREEN_TEXT) Phone.key(-7);
+			Phone.frame();
+		}
+		//四张王在1、3、4、20：4是座位0该拿的位置，那里的王不能被换走
+		byte[] d=DoudizhuGame.deck;
+		for(int i=0;i<d.length;i++) d[i]=(byte)(i%54);
+		int[] at={1,3,4,20};
+		for(int i=0;i<4;i++)
+		{
+			d[(i<2?52:104)+i]=d[at[i]];
+			d[at[i]]=(byte)(52+i%2);
+		}
+		Phone.key(-2);Phone.key(-2);Phone.key(-2);
+		Phone.key(-5);
+		assertEquals("得到双王牌",g.toastText);
+		Phone.key(-7);
+		while(DoudizhuGame.state!=DoudizhuGame.STATE_PLAYING) Phone.frame();
+		Player p=DoudizhuGame.players[0];
+		int n=0;
+		for(int i=0;i<p.handSize;i++) if(p.hand[i][0]>=52) n++;
+		assertEquals(4,n);
+	}
+	
+	@Test
 	public void leavingTheTableSavesAndGoesBackToTheMenu() throws Exception
 	{
 		DoudizhuGame g=Phone.landlord(0,3,0);
