@@ -1279,36 +1279,36 @@ public final class DoudizhuGame
 		// Orders ranks by how many cards of each are held, then by rank, both descending: three
 		// 5s, two Ks and an A come out 5 5 5 K K A. A new 33-slot array replaces the hand, so old
 		// selection flags are dropped.
-		byte[][] threeByte=new byte[15][2];
+		byte[][] rankCounts=new byte[15][2];
 		
 		for(int i=0;i<p.handSize;i++)
 		{
-			byte nur=rankOf(p.hand[i][0]);
-			threeByte[nur][0]=nur;
-			threeByte[nur][1]++;
+			byte rank=rankOf(p.hand[i][0]);
+			rankCounts[rank][0]=rank;
+			rankCounts[rank][1]++;
 		}
 		
-		for(int i=1;i<threeByte.length;i++)
+		for(int i=1;i<rankCounts.length;i++)
 		{
-			if(threeByte[i][1]>threeByte[i-1][1] ||
-					((threeByte[i][1]==threeByte[i-1][1] && threeByte[i][0]>threeByte[i-1][0])))
+			if(rankCounts[i][1]>rankCounts[i-1][1] ||
+					((rankCounts[i][1]==rankCounts[i-1][1] && rankCounts[i][0]>rankCounts[i-1][0])))
 			{
-				byte[] value=threeByte[i];
+				byte[] value=rankCounts[i];
 				int sub=i-1;
-				do{threeByte[sub+1]=threeByte[sub];}
-				while(--sub>=0 && (value[1]>threeByte[sub][1] || (value[1]==threeByte[sub][1] && value[0]>threeByte[sub][0])));
-				threeByte[sub+1]=value;
+				do{rankCounts[sub+1]=rankCounts[sub];}
+				while(--sub>=0 && (value[1]>rankCounts[sub][1] || (value[1]==rankCounts[sub][1] && value[0]>rankCounts[sub][0])));
+				rankCounts[sub+1]=value;
 			}
 		}
 		
 		byte[][] cards=new byte[33][2];
 		byte index=0;
-		for(int i=0;i<threeByte.length;i++)
+		for(int i=0;i<rankCounts.length;i++)
 		{
-			if(threeByte[i][1]>0)
+			if(rankCounts[i][1]>0)
 			for(int j=0;j<p.handSize;j++)
 			{
-				if(rankOf(p.hand[j][0])==threeByte[i][0])
+				if(rankOf(p.hand[j][0])==rankCounts[i][0])
 					{
 					cards[index][0]=p.hand[j][0];
 					index++;
@@ -1320,41 +1320,41 @@ public final class DoudizhuGame
 	
 	
 	//按同点数张数分组排序
-	public static byte[] sortCardsByRank(byte[] dealtCards1,int cs)
+	public static byte[] sortCardsByRank(byte[] ids,int cs)
 	{
 		// Same grouping as sortByGroup over the first cs ids. The returned 33-slot array is zero
 		// past cs.
-		byte[][] threeByte=new byte[15][2];
+		byte[][] rankCounts=new byte[15][2];
 		for(int i=0;i<cs;i++)
 		{
-			byte nur=rankOf(dealtCards1[i]);
-			threeByte[nur][0]=nur;
-			threeByte[nur][1]++;
+			byte rank=rankOf(ids[i]);
+			rankCounts[rank][0]=rank;
+			rankCounts[rank][1]++;
 		}
 		
-		for(int i=1;i<threeByte.length;i++)
+		for(int i=1;i<rankCounts.length;i++)
 		{
-			if(threeByte[i][1]>threeByte[i-1][1] ||
-					((threeByte[i][1]==threeByte[i-1][1] && threeByte[i][0]>threeByte[i-1][0])))
+			if(rankCounts[i][1]>rankCounts[i-1][1] ||
+					((rankCounts[i][1]==rankCounts[i-1][1] && rankCounts[i][0]>rankCounts[i-1][0])))
 			{
-				byte[] value=threeByte[i];
+				byte[] value=rankCounts[i];
 				int sub=i-1;
-				do{threeByte[sub+1]=threeByte[sub];}
-				while(--sub>=0 && (value[1]>threeByte[sub][1] || (value[1]==threeByte[sub][1] && value[0]>threeByte[sub][0])));
-				threeByte[sub+1]=value;
+				do{rankCounts[sub+1]=rankCounts[sub];}
+				while(--sub>=0 && (value[1]>rankCounts[sub][1] || (value[1]==rankCounts[sub][1] && value[0]>rankCounts[sub][0])));
+				rankCounts[sub+1]=value;
 			}
 		}
 		
 		byte[] cards=new byte[33];
 		byte index=0;
-		for(int i=0;i<threeByte.length;i++)
+		for(int i=0;i<rankCounts.length;i++)
 		{
-			if(threeByte[i][1]>0)
+			if(rankCounts[i][1]>0)
 			for(int j=0;j<cs;j++)
 			{
-				if(rankOf(dealtCards1[j])==threeByte[i][0])
+				if(rankOf(ids[j])==rankCounts[i][0])
 					{
-					cards[index]=dealtCards1[j];
+					cards[index]=ids[j];
 					index++;
 					}
 			}
@@ -1362,7 +1362,7 @@ public final class DoudizhuGame
 		return cards;
 	}
 	
-	public byte sumCardValues(byte[] cnts)
+	public byte sumCounts(byte[] cnts)
 	{
 		byte sum=0;
 		for(int i=0;i<cnts.length;i++)
@@ -1379,40 +1379,40 @@ public final class DoudizhuGame
 	 * with single, 11 triple run with singles, 12 straight, 13 four with two singles and 14 four
 	 * with two pairs. For runs, rank is the highest rank.
 	 */
-	public byte[] detectPattern(byte[] dealtCards1)
+	public byte[] detectPattern(byte[] counts)
 	{
-		byte cs=sumCardValues(dealtCards1);
+		byte cs=sumCounts(counts);
 		if(cs==0) return new byte[]{0};
 		
 		switch(cs)
 		{
 			case 1://单张
-			return this.detectSingle(dealtCards1);
+			return this.detectSingle(counts);
 			
 			case 2://对子/王炸(3人桌)
 			{
 				if(playerCount==3)
 				{
-					byte[] detectRocket=this.detectRocket(dealtCards1);
+					byte[] detectRocket=this.detectRocket(counts);
 					if(detectRocket[0]==1) return detectRocket;
 				}
-				return this.detectPair(dealtCards1);
+				return this.detectPair(counts);
 			}
 			case 3://三张
-			return this.detectTriple(dealtCards1);
+			return this.detectTriple(counts);
 		}
 		
 		//王炸(4人桌)
 		if(cs==4 && playerCount==4)
 		{
-			byte[] detectRocket=this.detectRocket(dealtCards1);
+			byte[] detectRocket=this.detectRocket(counts);
 			if(detectRocket[0]==1) return detectRocket;
 		}
 		
 		//炸弹
 		if(cs>=4)
 		{				
-			byte[] result=detectFourOfAKind(dealtCards1);
+			byte[] result=detectFourOfAKind(counts);
 			// A bomb must use every card played: 4 or more cards, all of one rank. The two-pack
 			// deck allows up to 8 of a rank.
 			if(result[0]==2 && result[2]==cs) return result;
@@ -1421,28 +1421,28 @@ public final class DoudizhuGame
 		//三带一对
 		if(cs==5)
 		{
-			byte[] detectTripleWithPair=this.detectTripleWithPair(dealtCards1);
+			byte[] detectTripleWithPair=this.detectTripleWithPair(counts);
 			if(detectTripleWithPair[0]==7) return detectTripleWithPair;
 		}
 		
         //双顺 连队
 		if(cs>=6 && cs%2==0)
 		{
-			byte[] detectPairStraight=this.detectPairStraight(dealtCards1);
+			byte[] detectPairStraight=this.detectPairStraight(counts);
 			if(detectPairStraight[0]==5 && detectPairStraight[2]*2==cs) return detectPairStraight;
 		}
 		
 		//三顺
 		if(cs>=6 && cs%3==0)
 		{
-			byte[] detectTripleRun=this.detectTripleRun(dealtCards1);
+			byte[] detectTripleRun=this.detectTripleRun(counts);
 			if(detectTripleRun[0]==8 && detectTripleRun[2]*3==cs) return detectTripleRun;
 		}
 		
 		//三顺带对子
 		if(cs >= 10 && cs%5==0)
 		{
-			byte[] detectTripleRunWithPairs=this.detectTripleRunWithPairs(dealtCards1);
+			byte[] detectTripleRunWithPairs=this.detectTripleRunWithPairs(counts);
 			if(detectTripleRunWithPairs[0]==9 && detectTripleRunWithPairs[2]*5==cs) return detectTripleRunWithPairs;
 		}
 		
@@ -1452,21 +1452,21 @@ public final class DoudizhuGame
 		//三带单
 		if(cs==4)
 		{
-			byte[] detectTripleWithOne=this.detectTripleWithOne(dealtCards1);
+			byte[] detectTripleWithOne=this.detectTripleWithOne(counts);
 			if(detectTripleWithOne[0]==10) return detectTripleWithOne;
 		}
 		
 		//三顺带单
 		if(cs>=8 && cs%4==0)
 		{
-			byte[] detectTripleRunWithSingles=this.detectTripleRunWithSingles(dealtCards1);
+			byte[] detectTripleRunWithSingles=this.detectTripleRunWithSingles(counts);
 			if(detectTripleRunWithSingles[0]==11 && detectTripleRunWithSingles[2]*4==cs) return detectTripleRunWithSingles;
 		}
 		
 		//顺子
 		if(cs>=5)
 		{
-			byte[] detectStraight=this.detectStraight(dealtCards1);
+			byte[] detectStraight=this.detectStraight(counts);
 			if(detectStraight[0]==12 && detectStraight[2]==cs) return detectStraight;
 		}
 		
@@ -1474,14 +1474,14 @@ public final class DoudizhuGame
 		//四带两张单牌
 		if(cs==6)
 		{
-			byte[] detectQuadWithSingles=this.detectQuadWithSingles(dealtCards1);
+			byte[] detectQuadWithSingles=this.detectQuadWithSingles(counts);
 			if(detectQuadWithSingles[0]==13) return detectQuadWithSingles;
 		}
 		
 		//四张带两对
 		if(cs==8)
 		{
-			byte[] detectQuadWithPairs=this.detectQuadWithPairs(dealtCards1);
+			byte[] detectQuadWithPairs=this.detectQuadWithPairs(counts);
 			if(detectQuadWithPairs[0]==14) return detectQuadWithPairs;
 		}
 		}
@@ -1491,12 +1491,12 @@ public final class DoudizhuGame
 		return new byte[]{0};
 	}
 	
-	public byte[] countCards(byte[] dealtCards1,byte cs)
+	public byte[] countCards(byte[] ids,byte cs)
 	{
 		byte[] cards=new byte[15];
 		for(int i=0;i<cs;i++)
 		{
-			switch(dealtCards1[i])
+			switch(ids[i])
 			{
 				case 52:
 					cards[13]++;
@@ -1505,7 +1505,7 @@ public final class DoudizhuGame
 					cards[14]++;
 					break;
 				default:
-					cards[dealtCards1[i]/4]++;
+					cards[ids[i]/4]++;
 					break;
 			}
 		}
@@ -1516,12 +1516,12 @@ public final class DoudizhuGame
 	 * Returns the first rank holding exactly one card. If no rank holds exactly one, it reports
 	 * rank 0.
 	 */
-	public byte[] detectSingle(byte[] dealtCards1)
+	public byte[] detectSingle(byte[] counts)
 	{
 		int index=0;
-		for(int i=0;i<dealtCards1.length;i++)
+		for(int i=0;i<counts.length;i++)
 		{
-			if(dealtCards1[i]==1)
+			if(counts[i]==1)
 			{
 				index=i;
 				break;
@@ -1530,37 +1530,37 @@ public final class DoudizhuGame
 		return new byte[]{3,(byte)index};
 	}
 	
-	public byte[] detectPair(byte[] dealtCards1)
+	public byte[] detectPair(byte[] counts)
 	{
-		for(int i=0;i<dealtCards1.length;i++)
+		for(int i=0;i<counts.length;i++)
 		{
-			if(dealtCards1[i]==2)
+			if(counts[i]==2)
 				return new byte[]{4,(byte)i};
 		}
 		return new byte[]{0,0};
 	}
 	
-	public byte[] detectTriple(byte[] dealtCards1)
+	public byte[] detectTriple(byte[] counts)
 	{
-		for(int i=0;i<dealtCards1.length;i++)
+		for(int i=0;i<counts.length;i++)
 		{
-			if(dealtCards1[i]==3)
+			if(counts[i]==3)
 				return new byte[]{6,(byte)i};
 		}
 		return new byte[]{0,0};
 	}
 	
-	public byte[] detectFourOfAKind(byte[] dealtCards1)
+	public byte[] detectFourOfAKind(byte[] counts)
 	{
-		for(int i=0;i<dealtCards1.length;i++)
+		for(int i=0;i<counts.length;i++)
 		{
-			if(dealtCards1[i]>=4)
-				return new byte[]{2,(byte)i,dealtCards1[i]};
+			if(counts[i]>=4)
+				return new byte[]{2,(byte)i,counts[i]};
 		}
 		return new byte[]{0,0,0};
 	}
 	
-	public byte[] detectQuadWithSingles(byte[] dealtCards1)
+	public byte[] detectQuadWithSingles(byte[] counts)
 	{
 		byte index=-1;
 		byte c=0;
@@ -1568,49 +1568,49 @@ public final class DoudizhuGame
 		// jokers can be kickers.
 		for(int i=0;i<13;i++)
 		{
-			if(dealtCards1[i]==4) index=(byte)i;
+			if(counts[i]==4) index=(byte)i;
 		}
 		if(index < 0) return new byte[]{0,0};
-		for(int i=0;i<dealtCards1.length;i++)
+		for(int i=0;i<counts.length;i++)
 		{
-			if(dealtCards1[i]==1) c++;
+			if(counts[i]==1) c++;
 		}
 		if(c!=2) return new byte[]{0,0};
 		return new byte[]{13,index};
 	}
 	
-	public byte[] detectQuadWithPairs(byte[] dealtCards1)
+	public byte[] detectQuadWithPairs(byte[] counts)
 	{
 		byte index=-1;
 		byte c=0;
 		for(int i=0;i<13;i++)
 		{
-			if(dealtCards1[i]==4) index=(byte)i;
+			if(counts[i]==4) index=(byte)i;
 		}
 		if(index < 0) return new byte[]{0,0};
-		for(int i=0;i<dealtCards1.length;i++)
+		for(int i=0;i<counts.length;i++)
 		{
-			if(dealtCards1[i]==2) c++;
+			if(counts[i]==2) c++;
 		}
 		if(c!=2) return new byte[]{0,0};
 		return new byte[]{14,index};
 	}
 	
-	public byte[] detectRocket(byte[] dealtCards1)
+	public byte[] detectRocket(byte[] counts)
 	{
 		if(this.playerCount==3)
 		{
 			// Three players hold one of each joker. Four players hold two of each, so their rocket
 			// needs all four.
-			if(dealtCards1[13]==1 && dealtCards1[14]==1) return new byte[]{1};
+			if(counts[13]==1 && counts[14]==1) return new byte[]{1};
 		}else
 		{
-			if(dealtCards1[13]==2 && dealtCards1[14]==2) return new byte[]{1};
+			if(counts[13]==2 && counts[14]==2) return new byte[]{1};
 		}
 		return new byte[]{0};
 	}
 	
-	public byte[] detectPairStraight(byte[] dealtCards1)
+	public byte[] detectPairStraight(byte[] counts)
 	{
 		byte index=0;
 		byte consecutiveLen=0;
@@ -1619,7 +1619,7 @@ public final class DoudizhuGame
 		// 4 give {5,4,3}. A shorter run restarts the count.
 		for(int i=0;i<12;i++)
 		{
-			if(dealtCards1[i]==2)
+			if(counts[i]==2)
 			{
 				index=(byte)i;
 				consecutiveLen++;
@@ -1633,14 +1633,14 @@ public final class DoudizhuGame
 		return new byte[]{0,index,consecutiveLen};
 	}
 	
-	public byte[] detectStraight(byte[] dealtCards1)
+	public byte[] detectStraight(byte[] counts)
 	{
 		byte index=0;
 		byte consecutiveLen=0;
 		// Same scan as detectPairStraight, but with singles and a minimum length of 5.
 		for(int i=0;i<12;i++)
 		{
-			if(dealtCards1[i]==1)
+			if(counts[i]==1)
 			{
 				index=(byte)i;
 				consecutiveLen++;
@@ -1654,14 +1654,14 @@ public final class DoudizhuGame
 		return new byte[]{0,index,consecutiveLen};
 	}
 	
-	public byte[] detectTripleRun(byte[] dealtCards1)
+	public byte[] detectTripleRun(byte[] counts)
 	{
 		byte index=0;
 		byte consecutiveLen=0;
 		// Same scan with triples and a minimum length of 2.
 		for(int i=0;i<12;i++)
 		{
-			if(dealtCards1[i]==3)
+			if(counts[i]==3)
 			{
 				index=(byte)i;
 				consecutiveLen++;
@@ -1675,51 +1675,51 @@ public final class DoudizhuGame
 		return new byte[]{0,index,consecutiveLen};
 	}
 	
-	public byte[] detectTripleWithOne(byte[] dealtCards1)
+	public byte[] detectTripleWithOne(byte[] counts)
 	{
 		byte index=-1;
-		byte index1=-1;
+		byte kicker=-1;
 		for(int i=0;i<13;i++)
 		{
-			if(dealtCards1[i]==3) index=(byte)i;
+			if(counts[i]==3) index=(byte)i;
 		}
 		if(index < 0) return new byte[]{0,0};
-		for(int i=0;i<dealtCards1.length;i++)
+		for(int i=0;i<counts.length;i++)
 		{
-			if(dealtCards1[i]==1) index1=(byte)i;
+			if(counts[i]==1) kicker=(byte)i;
 		}
-		if(index1 < 0) return new byte[]{0,0};
+		if(kicker < 0) return new byte[]{0,0};
 		return new byte[]{10,index};
 	}
 	
-	public byte[] detectTripleWithPair(byte[] dealtCards1)
+	public byte[] detectTripleWithPair(byte[] counts)
 	{
 		byte index=-1;
-		byte index1=-1;
+		byte kicker=-1;
 		for(int i=0;i<13;i++)
 		{
-			if(dealtCards1[i]==3) index=(byte)i;
+			if(counts[i]==3) index=(byte)i;
 		}
 		if(index < 0) return new byte[]{0,0};
-		for(int i=0;i<dealtCards1.length;i++)
+		for(int i=0;i<counts.length;i++)
 		{
-			if(dealtCards1[i]==2) index1=(byte)i;
+			if(counts[i]==2) kicker=(byte)i;
 		}
-		if(index1 < 0) return new byte[]{0,0};
+		if(kicker < 0) return new byte[]{0,0};
 		return new byte[]{7,index};
 	}
 	
-	public byte[] detectTripleRunWithPairs(byte[] dealtCards1)
+	public byte[] detectTripleRunWithPairs(byte[] counts)
 	{
 		byte index=0;
 		byte consecutiveLen=0;
-		byte index1=0;
+		byte pairs=0;
 		// Only the first block of consecutive triples counts, because the scan stops at the first
 		// gap after it. The pairs must number exactly the run length: triples at 5 and 6 plus two
 		// pairs give {9,6,2}, 10 cards.
 		for(int i=0;i<12;i++)
 		{
-			if(dealtCards1[i]==3)
+			if(counts[i]==3)
 			{
 				index=(byte)i;
 				consecutiveLen++;
@@ -1730,24 +1730,24 @@ public final class DoudizhuGame
 			}
 		}
 		if(consecutiveLen==0 || consecutiveLen==1) return new byte[]{0,0,0};
-		for(int i=0;i<dealtCards1.length;i++)
+		for(int i=0;i<counts.length;i++)
 		{
-			if(dealtCards1[i]==2) index1++;
+			if(counts[i]==2) pairs++;
 		}
-		if(index1!=consecutiveLen) return new byte[]{0,0,0};
+		if(pairs!=consecutiveLen) return new byte[]{0,0,0};
 		return new byte[]{9,index,consecutiveLen};
 	}
 	
-	public byte[] detectTripleRunWithSingles(byte[] dealtCards1)
+	public byte[] detectTripleRunWithSingles(byte[] counts)
 	{
 		byte index=0;
 		byte consecutiveLen=0;
-		byte index1=0;
+		byte singles=0;
 		// As detectTripleRunWithPairs, but the kickers are singles. Triples at 5 and 6 plus two
 		// singles give {11,6,2}, 8 cards.
 		for(int i=0;i<12;i++)
 		{
-			if(dealtCards1[i]==3)
+			if(counts[i]==3)
 			{
 				index=(byte)i;
 				consecutiveLen++;
@@ -1758,11 +1758,11 @@ public final class DoudizhuGame
 			}
 		}
 		if(consecutiveLen==0 || consecutiveLen==1) return new byte[]{0,0,0};
-		for(int i=0;i<dealtCards1.length;i++)
+		for(int i=0;i<counts.length;i++)
 		{
-			if(dealtCards1[i]==1) index1++;
+			if(counts[i]==1) singles++;
 		}
-		if(index1!=consecutiveLen) return new byte[]{0,0,0};
+		if(singles!=consecutiveLen) return new byte[]{0,0,0};
 		return new byte[]{11,index,consecutiveLen};
 	}
 	
