@@ -348,9 +348,9 @@ public class CardGameCanvas extends Canvas
 	protected synchronized void pointerPressed(int x,int y)
 	{
 		if(screen!=SCREEN_GAME || game.turnSeat!=0) return;
-		if(DoudizhuGame.state==DoudizhuGame.STATE_PLAYING && game.actedCount!=DoudizhuGame.playerCount && DoudizhuGame.highestBid!=3)
+		if(DoudizhuGame.state==DoudizhuGame.STATE_BID && game.actedCount!=DoudizhuGame.playerCount && DoudizhuGame.highestBid!=3)
 			game.handleTap(x,y);
-		if(DoudizhuGame.state==DoudizhuGame.STATE_RESULT && game.findFinishedSeat()==-1)
+		if(DoudizhuGame.state==DoudizhuGame.STATE_PLAY && game.findFinishedSeat()==-1)
 			game.handleMenuTap(x,y);
 	}
 }

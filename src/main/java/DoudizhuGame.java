@@ -26,8 +26,8 @@ public final class DoudizhuGame
 	
 	static byte playerCount;
 	
-	public static final byte STATE_START=7,STATE_IDLE=0,STATE_PLAYING=1,STATE_RESULT=2,
-	STATE_SCORE=3,STATE_HELP=4,STATE_SHOW_HANDS=5,STATE_HINT=6;
+	public static final byte STATE_START=7,STATE_DEAL=0,STATE_BID=1,STATE_PLAY=2,
+	STATE_SCORE=3,STATE_SKILL=4,STATE_CHAT=5,STATE_VIEW_SCORES=6;
 	static byte state,nextState,previousState;
 	
 	//======== 叫分阶段 ========
@@ -562,8 +562,8 @@ public final class DoudizhuGame
 	}
 	
 	/**
-	 * render calls this once per frame in STATE_IDLE with times 51 or 100, one card per frame.
-	 * After the last card, onKeyPressed(0) runs the STATE_IDLE branch, which lays out and sorts
+	 * render calls this once per frame in STATE_DEAL with times 51 or 100, one card per frame.
+	 * After the last card, onKeyPressed(0) runs the STATE_DEAL branch, which lays out and sorts
 	 * the hands and starts bidding.
 	 */
 	public void animateDeal(int times)
@@ -592,7 +592,7 @@ public final class DoudizhuGame
 		turnSeat=highestBidder;
 		this.actedCount=0;
 		
-		this.setNextState(STATE_PLAYING);
+		this.setNextState(STATE_BID);
 		
 		loadBidButtons();
 		
@@ -625,7 +625,7 @@ public final class DoudizhuGame
 				}
 				
 				biddingDone=true;
-				setNextState(STATE_RESULT);
+				setNextState(STATE_PLAY);
 			}
 			return true;
 		}
@@ -794,7 +794,7 @@ public final class DoudizhuGame
 	{
 		switch(state)
 		{
-			case STATE_IDLE:
+			case STATE_DEAL:
 			{
 				for(int i=0;i<players.length;i++)
 				{
@@ -804,7 +804,7 @@ public final class DoudizhuGame
 				startRound();
 			}
 			break;
-			case STATE_PLAYING:
+			case STATE_BID:
 				if(this.turnSeat==0 && actedCount!=playerCount && highestBid!=3)
 				{
 					switch(key)
@@ -827,7 +827,7 @@ public final class DoudizhuGame
 					idleTicks=0;
 				}
 			break;
-			case STATE_RESULT:
+			case STATE_PLAY:
 				// Seat 0 input is passed on only on its own turn and while nobody has finished.
 				if(this.turnSeat==0 && this.findFinishedSeat()==-1)
 				{
@@ -858,12 +858,12 @@ public final class DoudizhuGame
 						break;
 				}
 				break;
-			case STATE_HELP:
+			case STATE_SKILL:
 				switch(key)
 				{
 				case 42:
 				case -7:
-					setNextState(STATE_RESULT);
+					setNextState(STATE_PLAY);
 					break;
 				case -5:
 				case -6:
@@ -885,23 +885,23 @@ public final class DoudizhuGame
 				}
 				
 				break;
-			case STATE_SHOW_HANDS:
+			case STATE_CHAT:
 				switch(key)
 				{
 				case -7:
 				case -6:
 				case -5:
 				case 53:
-					setNextState(STATE_RESULT);
+					setNextState(STATE_PLAY);
 					break;
 				}
 				break;
-			case STATE_HINT:
+			case STATE_VIEW_SCORES:
 				switch(key)
 				{
 				case -7:
 					//返回
-					setNextState(STATE_RESULT);
+					setNextState(STATE_PLAY);
 					break;
 				}
 				break;
@@ -912,7 +912,7 @@ public final class DoudizhuGame
 	{
 		switch(state)
 		{
-			case STATE_PLAYING:
+			case STATE_BID:
 			{
 				if(playRequested)
 				{
@@ -952,22 +952,22 @@ public final class DoudizhuGame
 		
 		switch(state)
 		{
-			case STATE_IDLE:
+			case STATE_DEAL:
 				drawPlayers(true);
 				drawHands(true);
 				// Dealing advances here, one card per rendered frame.
 				animateDeal(this.playerCount==3?51:100);
 			break;
-			case STATE_PLAYING:
+			case STATE_BID:
 				drawPlayers(false);
-				if(this.nextState!=STATE_IDLE)
+				if(this.nextState!=STATE_DEAL)
 					drawPlayedCardsHidden();
 				drawIcon(iconPositions[4][0],320-iconPositions[4][1], 20);
-				if(turnSeat==0 && this.nextState==STATE_PLAYING)
+				if(turnSeat==0 && this.nextState==STATE_BID)
 					if(highestBid!=3 && this.actedCount!=playerCount)
 						drawActionButtons();
 			break;
-			case STATE_RESULT:
+			case STATE_PLAY:
 				drawPlayers(false);
 				drawHands(false);
 				drawPlayedCards();
@@ -979,19 +979,19 @@ public final class DoudizhuGame
 				drawPlayedCards();
 				drawResults(32,80);
 				break;
-			case STATE_HELP:
+			case STATE_SKILL:
 				drawPlayers(false);
 				drawHands(false);
 				drawPlayedCards();
 				drawMenu();
 			break;
-			case STATE_SHOW_HANDS:
+			case STATE_CHAT:
 				drawPlayers(false);
 				drawHands(false);
 				drawPlayedCards();
 				drawChatText();
 			break;
-			case STATE_HINT:
+			case STATE_VIEW_SCORES:
 				drawPlayers(false);
 				drawHands(false);
 				drawPlayedCards();
@@ -1777,10 +1777,10 @@ public final class DoudizhuGame
 		// on the last actor.
 		switch(state)
 		{
-			case STATE_PLAYING:
+			case STATE_BID:
 				if(this.actedCount==playerCount || this.highestBid==3) return;
 				break;
-			case STATE_RESULT:
+			case STATE_PLAY:
 				if(findFinishedSeat()!=-1) return;
 				break;
 		}
@@ -2007,7 +2007,7 @@ public final class DoudizhuGame
 		
 		switch(state)
 		{
-			case STATE_PLAYING:
+			case STATE_BID:
 				// The AI acts when idleTicks reaches 10, every 11th update. Seat 0 input resets
 				// idleTicks and postpones it. The end of bidding is also only checked on these
 				// ticks.
@@ -2018,7 +2018,7 @@ public final class DoudizhuGame
 					players[turnSeat].autoBid();
 				}else idleTicks++;
 				break;
-			case STATE_RESULT:
+			case STATE_PLAY:
 			{
 				if(allOthersReady())
 				{
@@ -2071,7 +2071,7 @@ public final class DoudizhuGame
 				break;
 				case 3://发牌
 				dealCards();
-				setNextState(STATE_IDLE);
+				setNextState(STATE_DEAL);
 				break;
 			}
 			break;
@@ -2174,7 +2174,7 @@ public final class DoudizhuGame
 		
 		//播放特效
 		playEffect(e_f);
-		setNextState(STATE_SHOW_HANDS);
+		setNextState(STATE_CHAT);
 	}
 	
 	public void playEffect(int effectID)
@@ -2218,11 +2218,11 @@ public final class DoudizhuGame
 			drawCard(x+60, y+58, chatIconIndex, 100, 36);
 		}
 		
-		// Returns to STATE_RESULT after 31 frames.
+		// Returns to STATE_PLAY after 31 frames.
 		if(++scrollTicks>30)
 		{
 			scrollTicks=0;
-			setNextState(STATE_RESULT);
+			setNextState(STATE_PLAY);
 		}
 	}
 	
@@ -2425,7 +2425,7 @@ public final class DoudizhuGame
 	public void drawBubble()
 	{
 		//聊天界面时不显示气泡
-		if(state == STATE_SHOW_HANDS || nextState == STATE_SHOW_HANDS) return;
+		if(state == STATE_CHAT || nextState == STATE_CHAT) return;
 		if(bubbleTicks>0)
 		{
 			bubbleTicks--;
@@ -2504,7 +2504,7 @@ public final class DoudizhuGame
 			switch(i)
 			{
 				case 0:
-				if(state==STATE_RESULT)
+				if(state==STATE_PLAY)
 				{
 					if(propUsed[i]==0)
 					{
@@ -2526,7 +2526,7 @@ public final class DoudizhuGame
 				}else showToast("只能在发牌前使用");
 				break;
 				case 2:
-				if(state==STATE_RESULT)
+				if(state==STATE_PLAY)
 				{
 					if(propUsed[i]==0)
 					{
@@ -2560,7 +2560,7 @@ public final class DoudizhuGame
 				}else showToast("只能在发牌前使用");
 				break;
 				case 5:
-				if(state==STATE_RESULT)
+				if(state==STATE_PLAY)
 				{
 					if(propUsed[i]==0)
 					{

@@ -136,14 +136,14 @@ public final class Player
 				if(game.lastPlayedCards!=null) pass();
 				break;
 			case 42:
-				if(energy>=4) game.setNextState(DoudizhuGame.STATE_HELP);
+				if(energy>=4) game.setNextState(DoudizhuGame.STATE_SKILL);
 				else game.showToast("集气未满，不能用技能");
 				break;
 			case 48:
 				if(!CardGameCanvas.soloMode) CardGameCanvas.setState((byte)19);
 				break;
 			case 57:
-				game.setNextState(DoudizhuGame.STATE_HINT);
+				game.setNextState(DoudizhuGame.STATE_VIEW_SCORES);
 				break;
 		}
 	}
@@ -350,7 +350,7 @@ public final class Player
 	public void update()
 	{
 		if(seat==0 || !skillEnabled || energy<4) return;
-		if(DoudizhuGame.state!=DoudizhuGame.STATE_RESULT || DoudizhuGame.nextState!=DoudizhuGame.STATE_RESULT) return;
+		if(DoudizhuGame.state!=DoudizhuGame.STATE_PLAY || DoudizhuGame.nextState!=DoudizhuGame.STATE_PLAY) return;
 		if(game.turnSeat!=seat || game.findFinishedSeat()!=-1) return;
 		int target=-1;
 		for(int i=0;i<playerCount;i++)

@@ -124,7 +124,7 @@ public class CanvasTest
 		Phone.key(-5);
 		assertEquals("得到双王牌",g.toastText);
 		Phone.key(-7);
-		while(DoudizhuGame.state!=DoudizhuGame.STATE_PLAYING) Phone.frame();
+		while(DoudizhuGame.state!=DoudizhuGame.STATE_BID) Phone.frame();
 		Player p=DoudizhuGame.players[0];
 		int n=0;
 		for(int i=0;i<p.handSize;i++) if(p.hand[i][0]>=52) n++;

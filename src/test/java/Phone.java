@@ -60,10 +60,10 @@ public class Phone
 	{
 		DoudizhuGame g=table(mode,pc,ki);
 		g.startSeat=0;
-		while(DoudizhuGame.state!=DoudizhuGame.STATE_RESULT)
+		while(DoudizhuGame.state!=DoudizhuGame.STATE_PLAY)
 		{
 			if(CardGameCanvas.screen!=CardGameCanvas.SCREEN_GAME) key(-7);
-			else if(DoudizhuGame.state==DoudizhuGame.STATE_PLAYING && g.turnSeat==0 && g.actedCount==0)
+			else if(DoudizhuGame.state==DoudizhuGame.STATE_BID && g.turnSeat==0 && g.actedCount==0)
 			{
 				key(-4);key(-4);key(-4);key(-5);
 			}

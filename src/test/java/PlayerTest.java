@@ -33,7 +33,7 @@ public class PlayerTest
 	{
 		DoudizhuGame g=Phone.table(1,3,0);
 		g.startSeat=0;
-		while(DoudizhuGame.state!=DoudizhuGame.STATE_PLAYING) Phone.frame();
+		while(DoudizhuGame.state!=DoudizhuGame.STATE_BID) Phone.frame();
 		Phone.canvas().pointerPressed(130,230+21);
 		assertEquals(0,DoudizhuGame.highestBid);
 		Phone.canvas().pointerPressed(130,230);
@@ -206,14 +206,14 @@ public class PlayerTest
 		ps[0].energy=3;
 		Phone.key(42);
 		Phone.frame();
-		assertEquals(DoudizhuGame.STATE_RESULT,DoudizhuGame.state);
+		assertEquals(DoudizhuGame.STATE_PLAY,DoudizhuGame.state);
 		ps[0].energy=4;
 		Phone.key(42);
 		Phone.frame();
-		assertEquals(DoudizhuGame.STATE_HELP,DoudizhuGame.state);
+		assertEquals(DoudizhuGame.STATE_SKILL,DoudizhuGame.state);
 		Phone.key(-5);
 		Phone.frame();
-		assertEquals(DoudizhuGame.STATE_SHOW_HANDS,DoudizhuGame.state);
+		assertEquals(DoudizhuGame.STATE_CHAT,DoudizhuGame.state);
 		assertEquals(2,ps[1].handSize);
 		assertFalse(holds(ps[1],53));
 		assertTrue(holds(ps[0],53));
