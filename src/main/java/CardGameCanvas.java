@@ -89,7 +89,7 @@ public class CardGameCanvas extends Canvas
 	//结算画面之后：故事模式过关、重来，或回到主菜单
 	byte nextRound()
 	{
-		if(game.sfxEnabled)
+		if(game.quitToMenu)
 		{
 			game.saveGame();
 			return SCREEN_MENU;

@@ -59,7 +59,7 @@ public final class DoudizhuGame
 	static byte menuIndex=0;
 	static boolean playRequested;
 	
-	boolean sfxEnabled;
+	boolean quitToMenu;
 	public boolean hasMessage=true;
 	
 	static short[][] landlordIconPositions;
@@ -839,16 +839,16 @@ public final class DoudizhuGame
 				switch(key)
 				{
 					case -7:
-						CardGameCanvas.setState((byte)21);
-						sfxEnabled=true;
+						CardGameCanvas.setState(CardGameCanvas.SCREEN_NEXT);
+						quitToMenu=true;
 						break;
 					case -5:
 					case -6:
 					case 53:
 						if(!CardGameCanvas.soloMode)
 						{
-							CardGameCanvas.setState((byte)21);
-							sfxEnabled=false;
+							CardGameCanvas.setState(CardGameCanvas.SCREEN_NEXT);
+							quitToMenu=false;
 						}else
 						{
 							// Solo mode keeps the current scores across the rebuilt players.
@@ -2066,7 +2066,7 @@ public final class DoudizhuGame
 				break;
 				case 2:
 				if(!CardGameCanvas.soloMode && (propCounts[1]>0 || propCounts[3]>0 || propCounts[4]>0)) 
-					{CardGameCanvas.setState((byte)19);}
+					{CardGameCanvas.setState(CardGameCanvas.SCREEN_PROPS);}
 				this.menuIndex++;
 				break;
 				case 3://发牌
@@ -2530,7 +2530,7 @@ public final class DoudizhuGame
 				{
 					if(propUsed[i]==0)
 					{
-						CardGameCanvas.setState((byte)12);
+						CardGameCanvas.setState(CardGameCanvas.SCREEN_LEAVE);
 						consumeProp(i);
 						showToast("离开牌桌");
 					}

@@ -140,7 +140,7 @@ public final class Player
 				else game.showToast("集气未满，不能用技能");
 				break;
 			case 48:
-				if(!CardGameCanvas.soloMode) CardGameCanvas.setState((byte)19);
+				if(!CardGameCanvas.soloMode) CardGameCanvas.setState(CardGameCanvas.SCREEN_PROPS);
 				break;
 			case 57:
 				game.setNextState(DoudizhuGame.STATE_VIEW_SCORES);
