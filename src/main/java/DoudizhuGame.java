@@ -1092,7 +1092,7 @@ public final class DoudizhuGame
 						case 2:frame=cardFanFrame(j,shown);break;
 						case 3:frame=1;break;
 					}
-					drawCardFace(players[i].handX+players[i].handStepX*j,players[i].handY+players[i].handStepY*j,
+					drawCardBack(players[i].handX+players[i].handStepX*j,players[i].handY+players[i].handStepY*j,
 							Player.seatSides[playerCount-3][i],frame,10);
 				}
 			}
@@ -1187,46 +1187,46 @@ public final class DoudizhuGame
 	}
 	
 	//画其他玩家的牌背
-	public void drawCardFace(int x,int y,int rank,int w,int h)
+	public void drawCardBack(int x,int y,int side,int frame,int layer)
 	{
 		//图像编号
-		int catid=0;
-		short[] rs=null;
-		// rank receives the seat side here: sides 1 and 3 use image 11 with tagRects, side 2 uses
-		// image 10 with cardRects. w selects the rect.
-		switch(rank)
+		int imageId=0;
+		short[] rect=null;
+		// Sides 1 and 3 use image 11 with tagRects, side 2 uses image 10 with cardRects. frame
+		// selects the rect.
+		switch(side)
 		{
 			case 1:
 			case 3:
-				catid=11;
-				rs=tagRects[w];
+				imageId=11;
+				rect=tagRects[frame];
 				break;
 			case 2:
-				catid=10;
-				rs=cardRects[w];
+				imageId=10;
+				rect=cardRects[frame];
 				break;
 		}
 		
-		Painter.drawFrame(catid,x,y, rs, 36, (byte)0,h);
+		Painter.drawFrame(imageId,x,y, rect, 36, (byte)0,layer);
 	}
 	
-	public void drawIcon(int x,int y, int h)
+	public void drawIcon(int x,int y, int layer)
 	{
-		Painter.drawImage(12,x,y,36,(byte)0,h);
+		Painter.drawImage(12,x,y,36,(byte)0,layer);
 	}
 	
-	public void drawCard(int x,int y,int rank,int w,int h)
+	public void drawCard(int x,int y,int id,int layer,int anchor)
 	{
 		// Ordinary ids take column id/4 and row id%4 of 20x28 cells. The jokers are in image 13,
 		// with 53 at x 0 and 52 at x 20.
-		switch(rank)
+		switch(id)
 		{
 			case 52://王
 			case 53:
-			Painter.drawRegion(13,x,y,(53-rank)*20,0,20,28,h,(byte)0,w);
+			Painter.drawRegion(13,x,y,(53-id)*20,0,20,28,anchor,(byte)0,layer);
 			break;
 			default:
-			Painter.drawRegion(9,x,y,(rank/4)*20,(rank%4)*28,20,28,h,(byte)0,w);
+			Painter.drawRegion(9,x,y,(id/4)*20,(id%4)*28,20,28,anchor,(byte)0,layer);
 			break;
 		}
 	}
@@ -1844,7 +1844,7 @@ public final class DoudizhuGame
 	 */
 	public void updateMultiplier(byte[] detectedPattern)
 	{
-		short cach=baseScore;
+		short before=baseScore;
 		if(detectedPattern[0]==2)//炸弹
 		{
 			if(playerCount==3) baseScore*=2;
@@ -1856,7 +1856,7 @@ public final class DoudizhuGame
 				}
 		}
 		else if(detectedPattern[0]==1)baseScore*=playerCount-1;
-		if(cach!=baseScore)startFlash();
+		if(before!=baseScore)startFlash();
 	}
 	
 	public void startFlash()
@@ -1874,9 +1874,9 @@ public final class DoudizhuGame
 		{
 			if(flashFrame>5 && flashFrame<9)
 			{
-				byte[] od=new byte[]{0,-5,-4};
+				byte[] ox=new byte[]{0,-5,-4};
 				byte[] oy=new byte[]{0,-4,-5};
-				Painter.drawByteFrame(28,x+od[flashFrame-6],y+oy[flashFrame-6],countdownRects[flashFrame-6],20,(byte)0,101);
+				Painter.drawByteFrame(28,x+ox[flashFrame-6],y+oy[flashFrame-6],countdownRects[flashFrame-6],20,(byte)0,101);
 			}
 			if(++flashFrame==9)
 			{
@@ -1904,30 +1904,30 @@ public final class DoudizhuGame
 	}
 	
 	/**
-	 * kd is the seat that emptied its hand. The landlord wins or loses baseScore*highestBid
+	 * winner is the seat that emptied its hand. The landlord wins or loses baseScore*highestBid
 	 * against each other seat, so the deltas sum to zero. With baseScore 2, bid 3 and three
 	 * players, the landlord gets +12 and each other seat -6.
 	 */
-	public void settleRound(int kd)
+	public void settleRound(int winner)
 	{
-		byte Mac=Player.findLandlord();
-		if(kd==Mac)
+		byte landlord=Player.findLandlord();
+		if(winner==landlord)
 		{
-			players[Mac].scoreDelta=baseScore*highestBid*(playerCount-1);
-			players[Mac].score+=players[Mac].scoreDelta;
+			players[landlord].scoreDelta=baseScore*highestBid*(playerCount-1);
+			players[landlord].score+=players[landlord].scoreDelta;
 			for(int i=1;i<playerCount;i++)
 			{
-				players[(Mac+i)%playerCount].scoreDelta=-baseScore*highestBid;
-				players[(Mac+i)%playerCount].score+=players[(Mac+i)%playerCount].scoreDelta;
+				players[(landlord+i)%playerCount].scoreDelta=-baseScore*highestBid;
+				players[(landlord+i)%playerCount].score+=players[(landlord+i)%playerCount].scoreDelta;
 			}
 		}else
 		{
-			players[Mac].scoreDelta=-baseScore*highestBid*(playerCount-1);
-			players[Mac].score+=players[Mac].scoreDelta;
+			players[landlord].scoreDelta=-baseScore*highestBid*(playerCount-1);
+			players[landlord].score+=players[landlord].scoreDelta;
 			for(int i=1;i<playerCount;i++)
 			{
-				players[(Mac+i)%playerCount].scoreDelta=baseScore*highestBid;
-				players[(Mac+i)%playerCount].score+=players[(Mac+i)%playerCount].scoreDelta;
+				players[(landlord+i)%playerCount].scoreDelta=baseScore*highestBid;
+				players[(landlord+i)%playerCount].score+=players[(landlord+i)%playerCount].scoreDelta;
 			}
 		}
 		
@@ -2120,45 +2120,45 @@ public final class DoudizhuGame
 	}
 	
 	//用数字图片画整数，图片中第11格为负号
-	public static void drawNumberText(byte ci,int ts,int x,int y, int align, int alpha, int pivot1)
+	public static void drawNumberText(byte imageId,int value,int x,int y, int spacing, int alpha, int anchor)
 	{
 		boolean isPlus=true;
-		if(ts<0)
+		if(value<0)
 		{
 			isPlus=false;
-			ts=Math.abs(ts);
+			value=Math.abs(value);
 		}
 		// Digits are stored least significant first. The do/while makes 0 print one digit.
 		int c=0;
-		int[] neurones=new int[10];
-		do{neurones[c]=ts%10;ts/=10;c++;}while(ts>0);
+		int[] digits=new int[10];
+		do{digits[c]=value%10;value/=10;c++;}while(value>0);
 		
-		int cW=Painter.getImage(ci).getWidth()/11;//图片总宽度/数量
-		int cH=Painter.getImage(ci).getHeight();
+		int cW=Painter.getImage(imageId).getWidth()/11;//图片总宽度/数量
+		int cH=Painter.getImage(imageId).getHeight();
 		
-		switch (pivot1) {
+		switch (anchor) {
 		// Right alignment draws from the last digit leftward and puts the minus last, leftmost.
-		// Left alignment puts the minus one cell before x. Any other pivot draws nothing.
+		// Left alignment puts the minus one cell before x. Any other anchor draws nothing.
 		case 24://右对齐
 			for(int j=0;j<=c-1;j++)
 			{
-				Painter.drawRegion(ci,x,y, neurones[j]*cW, 0, cW, cH,pivot1 , (byte)0 , alpha);
-				x -= (align + cW);
+				Painter.drawRegion(imageId,x,y, digits[j]*cW, 0, cW, cH,anchor , (byte)0 , alpha);
+				x -= (spacing + cW);
 			}
 			if(isPlus==false)
 			{
-				Painter.drawRegion(ci,x,y, 10*cW, 0, cW, cH,pivot1 , (byte)0 , alpha);
+				Painter.drawRegion(imageId,x,y, 10*cW, 0, cW, cH,anchor , (byte)0 , alpha);
 			}
 		break;
 		case 20://左对齐
 			if(isPlus==false)
 			{
-				Painter.drawRegion(ci,x-cW,y, 10*cW, 0, cW, cH,pivot1 , (byte)0 , alpha);
+				Painter.drawRegion(imageId,x-cW,y, 10*cW, 0, cW, cH,anchor , (byte)0 , alpha);
 			}
 			for(int j=c-1;j>=0;j--)
 			{
-				Painter.drawRegion(ci,x,y, neurones[j]*cW, 0, cW, cH,pivot1 , (byte)0 , alpha);				
-				x += (align + cW);
+				Painter.drawRegion(imageId,x,y, digits[j]*cW, 0, cW, cH,anchor , (byte)0 , alpha);				
+				x += (spacing + cW);
 			}
 		break;
 		}
@@ -2596,15 +2596,15 @@ public final class DoudizhuGame
 				continue;
 			}
 		}
-		byte kek=0;
+		byte target=0;
 		for(int i=0;i<indices.length;i++)
 		{
-			byte temp=deck[kek];
-			deck[kek]=deck[indices[i]];
+			byte temp=deck[target];
+			deck[target]=deck[indices[i]];
 			deck[indices[i]]=temp;
-			// A later joker that stood at kek now stands where this one was.
-			for(int j=i+1;j<indices.length;j++) if(indices[j]==kek) indices[j]=indices[i];
-			kek+=playerCount;
+			// A later joker that stood at target now stands where this one was.
+			for(int j=i+1;j<indices.length;j++) if(indices[j]==target) indices[j]=indices[i];
+			target+=playerCount;
 		}
 	}
 
