@@ -112,7 +112,7 @@ public class CardGameCanvas extends Canvas
 	}
 	
 	//每个座位的角色：座位0为ki，故事模式座位2为当前关的角色
-	public byte[] buildPacket(int ki)
+	public byte[] buildLineup(int ki)
 	{
 		byte[] p=new byte[DoudizhuGame.playerCount];
 		boolean[] used=new boolean[10];

@@ -22,7 +22,7 @@ public final class DoudizhuGame
 	static short[] propUsed=new short[6];
 	//道具价格 [playerCount-3][道具]
 	static byte[][] propPrices={{2,2,2,12,5,5},{2,2,2,15,5,5}};
-	static byte pendingAction;
+	static byte introPending;
 	
 	static byte playerCount;
 	
@@ -62,7 +62,7 @@ public final class DoudizhuGame
 	boolean quitToMenu;
 	public boolean hasMessage=true;
 	
-	static short[][] landlordIconPositions;
+	static short[][] passIconPositions;
 	
 	//对话框按钮 [x, y, width, height]
 	public short[][] dialogButtons = {
@@ -91,7 +91,7 @@ public final class DoudizhuGame
 	//是否在叫分阶段完成之后
 	boolean biddingDone;
 	
-	String[] bidTexts = {"董卓：想死啊，竟然敢反我！！","关羽：别以为我喝多了，其实我很清醒！",
+	String[] levelTexts = {"董卓：想死啊，竟然敢反我！！","关羽：别以为我喝多了，其实我很清醒！",
 			"吕布：打不打？不打闪远点！！","貂蝉：别乱看，没看过美女啊！","赵云：其实我要是女的话一样风情万种！",
 			"夏侯敦：别欺负我一只眼睛看不见！","张飞：别以为你张的帅我就怕你！","刘备：想赢我？看来你是不想在我这混了！",
 			"张辽：不错，让我看看你的实力吧~","典韦.魂：看到我别吓的尿裤子啊！"
@@ -101,7 +101,7 @@ public final class DoudizhuGame
 	int textLength;
 	int scrollTicks;
 	
-	int chatIconIndex;
+	int chatCard;
 	
 	int chatEffect;
 	boolean effectActive;
@@ -115,7 +115,7 @@ public final class DoudizhuGame
 
 	static short[][] effectRectsD;
 
-	static short[][] tableRects;
+	static short[][] effectRectsE;
 
 	static short[][] effectRectsF;
 
@@ -140,7 +140,7 @@ public final class DoudizhuGame
 	
 	static byte[][] badgeRects;
 	
-	byte[] lastDeal;
+	byte[] lineup;
 	static int[] savedScores;
 	
 	RecordStore recordStore;
@@ -184,7 +184,7 @@ public final class DoudizhuGame
 				fourPlayerRoundStats[i][0]=1;
 			}
 		//开场对话标记
-		pendingAction=1;
+		introPending=1;
 		//玩家数量
 		playerCount=4;
 
@@ -213,7 +213,7 @@ public final class DoudizhuGame
 				{"张辽：张翼德，今天牌桌上分胜负！","张飞：俺的嗓门就能吓跑你！"},
 				{"张飞：哟，美人也来打牌？","貂蝉：三将军，小女子可不好欺负哦~"}
 			};
-		landlordIconPositions=new short[][]
+		passIconPositions=new short[][]
 				{
 					{116,45},{68,82},{116,123},{164,82}
 				};
@@ -282,7 +282,7 @@ public final class DoudizhuGame
 						{ 68,0,60,56 },
 						{ 18,56,99,36 }
 				};
-		tableRects=new short[][]
+		effectRectsE=new short[][]
 				{
 						{0,0,80,83},
 				    {81,0,121,97},
@@ -316,10 +316,10 @@ public final class DoudizhuGame
 	{canvas=CardGameCanvas.instance;}
 	
 	//根据两名角色的组合播放开场对话
-	public boolean tryAutoPlay()
+	public boolean playIntro()
 	{
 		if(CardGameCanvas.soloMode) return false;
-		if(pendingAction==0) return false;
+		if(introPending==0) return false;
 		
 		// Returns true while lines remain. The table is symmetric: 1 against 9 and 9 against 1
 		// both use line 5.
@@ -1145,7 +1145,7 @@ public final class DoudizhuGame
 				{
 				  // A seat showing its play with zero cards has passed (handleMenuTap sets this),
 				  // so image 65 is drawn instead.
-				  Painter.drawImage(65,landlordIconPositions[Player.seatSides[playerCount-3][i]][0],320-landlordIconPositions[Player.seatSides[playerCount-3][i]][1],36,(byte)0,w);
+				  Painter.drawImage(65,passIconPositions[Player.seatSides[playerCount-3][i]][0],320-passIconPositions[Player.seatSides[playerCount-3][i]][1],36,(byte)0,w);
 				}
 			}
 		}
@@ -1804,7 +1804,7 @@ public final class DoudizhuGame
 	/**
 	 * True only if the landlord's hand is empty and every other seat still has turnsPlayed 0.
 	 */
-	public boolean allBidsPlaced()
+	public boolean isSpring()
 	{
 		for(int i=0;i<players.length;i++)
 		{
@@ -1823,7 +1823,7 @@ public final class DoudizhuGame
 	 * True when the landlord still holds cards after a single turn and some other seat has emptied
 	 * its hand.
 	 */
-	public boolean isLastCardWarning()
+	public boolean isAntiSpring()
 	{
 		byte index=Player.findLandlord();
 		if(players[index].handSize>0 && players[index].turnsPlayed==1)
@@ -1891,12 +1891,12 @@ public final class DoudizhuGame
 	 */
 	public void doubleScoreIfEligible()
 	{
-		if(allBidsPlaced())
+		if(isSpring())
 		{
 			baseScore*=2;
 			displayScore=baseScore;
 		}
-		if(isLastCardWarning())
+		if(isAntiSpring())
 		{
 			baseScore*=2;
 			displayScore=baseScore;
@@ -2051,16 +2051,16 @@ public final class DoudizhuGame
 			switch(menuIndex)
 			{
 				case 0://角色对话
-				if (!tryAutoPlay()) this.menuIndex++;
+				if (!playIntro()) this.menuIndex++;
 				break;
 				case 1:
-				if(!CardGameCanvas.soloMode && pendingAction==1)
+				if(!CardGameCanvas.soloMode && introPending==1)
 				{
-					CardGameCanvas.startTextScene(bidTexts[this.currentLevel],players[2].characterId);
-					pendingAction=0;
+					CardGameCanvas.startTextScene(levelTexts[this.currentLevel],players[2].characterId);
+					introPending=0;
 					// Writing the flag back keeps the level line from showing again for this row.
-					if(this.playerCount==3) threePlayerStats[players[0].characterId][11]=pendingAction;
-					else fourPlayerStats[players[0].characterId][12]=pendingAction;
+					if(this.playerCount==3) threePlayerStats[players[0].characterId][11]=introPending;
+					else fourPlayerStats[players[0].characterId][12]=introPending;
 				}
 				this.menuIndex++;
 				break;
@@ -2165,15 +2165,15 @@ public final class DoudizhuGame
 	}
 	
 	//文本相关
-	public void showChat(String szText,int ci,int e_f)
+	public void showChat(String szText,int card,int effect)
 	{
 		this.chatText=szText;
 		this.textLength=szText.length();
 		scrollTicks=0;
-		this.chatIconIndex=ci;
+		this.chatCard=card;
 		
 		//播放特效
-		playEffect(e_f);
+		playEffect(effect);
 		setNextState(STATE_CHAT);
 	}
 	
@@ -2213,9 +2213,9 @@ public final class DoudizhuGame
 		}
 		while(nd<textLength);
 		
-		if(this.chatIconIndex>=0)
+		if(this.chatCard>=0)
 		{
-			drawCard(x+60, y+58, chatIconIndex, 100, 36);
+			drawCard(x+60, y+58, chatCard, 100, 36);
 		}
 		
 		// Returns to STATE_PLAY after 31 frames.
@@ -2351,7 +2351,7 @@ public final class DoudizhuGame
 		}
 		for(int i=0;i<da.length;i+=5)
 		{
-			Painter.drawFrame(25,x+ da[i+1], y+ da[i+2], tableRects[da[i]],36,da[i+4],alpha);
+			Painter.drawFrame(25,x+ da[i+1], y+ da[i+2], effectRectsE[da[i]],36,da[i+4],alpha);
 		}
 	}
 	
@@ -2613,7 +2613,7 @@ public final class DoudizhuGame
 	short[] data;
     // With init, the round-stats row is used, and its column 1 is seat 0's score. Otherwise the
     // main row gives the level (column 1), the intro flag (11 or 12), prop counts (2 to 7) and
-    // each seat's score (8 on). lastDeal is kept for restoreScores.
+    // each seat's score (8 on). lineup is kept for restoreScores.
     if(!init)
     {
     if(pc==3)
@@ -2621,7 +2621,7 @@ public final class DoudizhuGame
     else
       data=fourPlayerStats[ki];
     currentLevel=(byte)data[1];
-    pendingAction=(byte)data[pc==3?11:12];
+    introPending=(byte)data[pc==3?11:12];
     for(int i=0;i<6;i++)
     {
       propCounts[i]=data[2+i];
@@ -2633,8 +2633,8 @@ public final class DoudizhuGame
       else
         data=fourPlayerRoundStats[ki];
       }
-    lastDeal=canvas.buildPacket(ki);
-    createPlayers(lastDeal);
+    lineup=canvas.buildLineup(ki);
+    createPlayers(lineup);
     if(!init)
     {
       for(int i=0;i<players.length;i++)
@@ -2648,12 +2648,12 @@ public final class DoudizhuGame
     }
 	public void restoreScores()
     {
-    // Rebuilds the players from lastDeal while keeping each seat's score.
+    // Rebuilds the players from lineup while keeping each seat's score.
     for(int i=0;i<players.length;i++)
     {
       savedScores[i]=players[i].score;
     }
-    createPlayers(lastDeal);
+    createPlayers(lineup);
     for(int i=0;i<players.length;i++)
     {
       players[i].score=savedScores[i];

@@ -5,17 +5,17 @@ import org.junit.Test;
 public class CanvasTest
 {
 	@Test
-	public void buildPacketGivesSeatZeroItsRowAndSeatTwoTheLevelInStory() throws Exception
+	public void buildLineupGivesSeatZeroItsRowAndSeatTwoTheLevelInStory() throws Exception
 	{
 		CardGameCanvas c=Phone.canvas();
 		DoudizhuGame.playerCount=4;
 		DoudizhuGame.currentLevel=4;
 		CardGameCanvas.soloMode=false;
-		byte[] p=c.buildPacket(6);
+		byte[] p=c.buildLineup(6);
 		assertEquals(6,p[0]);
 		assertEquals(4,p[2]);
 		CardGameCanvas.soloMode=true;
-		byte[] q=c.buildPacket(6);
+		byte[] q=c.buildLineup(6);
 		assertEquals(6,q[0]);
 		for(byte[] s:new byte[][]{p,q})
 			for(int i=0;i<4;i++)

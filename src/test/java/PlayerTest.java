@@ -220,11 +220,11 @@ public class PlayerTest
 		assertEquals(21,ps[0].handSize);
 		assertEquals(0,ps[0].energy);
 		assertEquals(Player.skillTexts[0],g.chatText);
-		assertEquals(53,g.chatIconIndex);
+		assertEquals(53,g.chatCard);
 		Phone.hand(ps[2],card(3,0));
 		ps[0].castSkill(0,2);
 		assertEquals(1,ps[2].handSize);
-		assertEquals(-1,g.chatIconIndex);
+		assertEquals(-1,g.chatCard);
 	}
 	
 	@Test

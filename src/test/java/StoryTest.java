@@ -20,7 +20,7 @@ public class StoryTest
 			{
 				assertEquals(DoudizhuGame.voiceTexts[0][i],CardGameCanvas.sceneText);
 				assertEquals(DoudizhuGame.voiceCodes[0][i],CardGameCanvas.sceneCode);
-			}else assertEquals(g.bidTexts[9],CardGameCanvas.sceneText);
+			}else assertEquals(g.levelTexts[9],CardGameCanvas.sceneText);
 			Phone.key(-5);
 			Phone.frame();
 			assertEquals(CardGameCanvas.SCREEN_GAME,CardGameCanvas.screen);
