@@ -40,10 +40,10 @@ public final class DoudizhuGame
 	//最高叫分座位
 	static byte highestBidder;
 	
-	//卡牌点数值 (0-12=3到A, 13=小王, 14=大王)
-	public static final byte CARD_FACE_0=0,CARD_FACE_1=1,CARD_FACE_2=2,CARD_FACE_3=3,
-	CARD_FACE_4=4,CARD_FACE_5=5,CARD_FACE_6=6,CARD_FACE_7=7,CARD_FACE_8=8,
-	CARD_FACE_9=9,CARD_FACE_10=10,CARD_FACE_11=11,CARD_FACE_12=12,CARD_FACE_13=13,CARD_FACE_14=14;
+	//卡牌点数值 (0-12=3到2, 13=小王, 14=大王)
+	public static final byte RANK_3=0,RANK_4=1,RANK_5=2,RANK_6=3,
+	RANK_7=4,RANK_8=5,RANK_9=6,RANK_10=7,RANK_J=8,
+	RANK_Q=9,RANK_K=10,RANK_A=11,RANK_2=12,RANK_SMALL_JOKER=13,RANK_BIG_JOKER=14;
 	byte charIndex=0;
 	static String[][] voiceTexts;
 	static byte[][] voiceCodes;
@@ -1043,8 +1043,8 @@ public final class DoudizhuGame
 	{
 		switch(i)
 		{
-		case 52:return 13;
-		case 53:return 14;
+		case 52:return RANK_SMALL_JOKER;
+		case 53:return RANK_BIG_JOKER;
 		default:return (byte)(i/4);
 		}
 	}
@@ -1499,10 +1499,10 @@ public final class DoudizhuGame
 			switch(ids[i])
 			{
 				case 52:
-					cards[13]++;
+					cards[RANK_SMALL_JOKER]++;
 					break;
 				case 53:
-					cards[14]++;
+					cards[RANK_BIG_JOKER]++;
 					break;
 				default:
 					cards[ids[i]/4]++;
@@ -1602,10 +1602,10 @@ public final class DoudizhuGame
 		{
 			// Three players hold one of each joker. Four players hold two of each, so their rocket
 			// needs all four.
-			if(counts[13]==1 && counts[14]==1) return new byte[]{1};
+			if(counts[RANK_SMALL_JOKER]==1 && counts[RANK_BIG_JOKER]==1) return new byte[]{1};
 		}else
 		{
-			if(counts[13]==2 && counts[14]==2) return new byte[]{1};
+			if(counts[RANK_SMALL_JOKER]==2 && counts[RANK_BIG_JOKER]==2) return new byte[]{1};
 		}
 		return new byte[]{0};
 	}

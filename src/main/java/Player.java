@@ -233,7 +233,7 @@ public final class Player
 		if(seat==0) return;
 		byte[] c=counts();
 		//王、2和炸弹的强度，四人桌两副牌要多扣一些
-		int s=3*c[14]+2*c[13]+2*c[12]-(playerCount==4?6:0);
+		int s=3*c[DoudizhuGame.RANK_BIG_JOKER]+2*c[DoudizhuGame.RANK_SMALL_JOKER]+2*c[DoudizhuGame.RANK_2]-(playerCount==4?6:0);
 		for(int i=0;i<13;i++) if(c[i]>=4) s+=4;
 		int b=s>=10?3:s>=7?2:s>=4?1:0;
 		game.placeBid(seat,b>DoudizhuGame.highestBid?b:0);
@@ -273,7 +273,7 @@ public final class Player
 			}
 		}
 		int[] need=new int[15];
-		need[13]=need[14]=playerCount-2;
+		need[DoudizhuGame.RANK_SMALL_JOKER]=need[DoudizhuGame.RANK_BIG_JOKER]=playerCount-2;
 		if(tryPlay(need)) return;
 		pass();
 	}
