@@ -732,7 +732,7 @@ public final class DoudizhuGame
 			if(players[i].role==0)
 			{
 				// The marker changes frame only on every 20th frame.
-				Painter.drawRegion(50,players[i].markerX-9,players[i].y,
+				Painter.drawRegion(50,players[i].markerX-9,players[i].markerY,
 						18*(GameMIDlet.frameCount%20==0?1:0),0,18,17,36,(byte)0,30);
 			}
 			

@@ -35,7 +35,7 @@ public final class Player
 	boolean skillEnabled;
 	int slide,targetSlide,panel,targetPanel,slideOffset;
 	//地主标记
-	int markerX,y;
+	int markerX,markerY;
 	int handX,handY,handX2,handY2,handStepX,handStepY;
 	int playX,playY,playX2,playY2,playStepX,playStepY;
 	
@@ -87,25 +87,25 @@ public final class Player
 				handX=centerX(r1,11);handY=318;
 				handX2=centerX(n-r1,11);handY2=300;
 				playY=262;playY2=276;
-				markerX=79;y=18;
+				markerX=79;markerY=18;
 			}
 			break;
 			case 1:
 				handX=handX2=0;handY=handY2=104;handStepX=0;handStepY=5;
 				playX=playX2=36;playY=150;playY2=162;
-				markerX=34;y=51;
+				markerX=34;markerY=51;
 			break;
 			case 2:
 				handStepX=5;handStepY=0;
 				handX=handX2=(240-(Math.min(n,25)-1)*5-16)/2;handY=handY2=48;
 				playY=100;playY2=112;
-				markerX=170;y=18;
+				markerX=170;markerY=18;
 			break;
 			case 3:
 				handX=handX2=208;handY=handY2=104;handStepX=0;handStepY=5;
 				playX=184-8*(p1-1);playY=150;
 				playX2=184-8*(playedCount-p1-1);playY2=162;
-				markerX=206;y=47;
+				markerX=206;markerY=47;
 			break;
 		}
 	}
